@@ -1,6 +1,7 @@
 package com.mitabex.kyfpv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,11 @@ public class BrowseFileActivityTest {
         BrowseFileActivity activity = open("rear_view");
         assertEquals(0, ((ListView) activity.findViewById(R.id.browse_select_list)).getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.browse_select_empty).getVisibility());
+    }
+
+    @Test
+    public void closingTheScreenLeavesTheUiThreadUninterrupted() {
+        Robolectric.buildActivity(BrowseFileActivity.class).setup().destroy();
+        assertFalse(Thread.interrupted());
     }
 }

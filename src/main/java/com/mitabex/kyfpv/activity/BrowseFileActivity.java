@@ -52,7 +52,8 @@ public class BrowseFileActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Thread.currentThread().isAlive()) {
+        // onDestroy runs on the UI thread, which must keep no stale interrupt flag.
+        if (Thread.currentThread().isAlive() && Thread.currentThread() != getMainLooper().getThread()) {
             Thread.currentThread().interrupt();
         }
     }
