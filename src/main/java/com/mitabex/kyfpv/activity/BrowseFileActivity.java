@@ -2,6 +2,7 @@ package com.mitabex.kyfpv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.WindowManager;
 
 import com.mitabex.kyfpv.R;
@@ -20,12 +21,12 @@ public class BrowseFileActivity extends BaseActivity {
         setContentView(R.layout.activity_browse_file);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        String flag = "front_view";
+        String dirType = "front_view";
         Intent intent = getIntent();
         if (intent != null) {
             // "front_view" applies only when there is no intent at all. An intent lacking
             // "key_dir_type" yields null, and that null is passed to the fragment unchanged.
-            flag = intent.getStringExtra("key_dir_type");
+            dirType = intent.getStringExtra("key_dir_type");
         }
 
         // Reuses the fragment the manager restored under this tag, but its bundle is replaced on
@@ -33,7 +34,7 @@ public class BrowseFileActivity extends BaseActivity {
         BaseFragment browseSelectFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("browse_select_fragment");
         if (browseSelectFragment == null) browseSelectFragment = new BrowseSelectFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("key_dir_type", flag);
+        bundle.putString("key_dir_type", dirType);
         browseSelectFragment.setBundle(bundle);
         changeFragment(R.id.browse_file_frame_layout, browseSelectFragment, "browse_select_fragment", true);
     }
@@ -60,7 +61,7 @@ public class BrowseFileActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.browse_file_frame_layout);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.browse_file_frame_layout);
         // On the root selection page, back closes the activity instead of going through the
         // default back handling.
         if (fragment instanceof BrowseSelectFragment) {
