@@ -223,15 +223,15 @@ public class FirmwareActivity extends Activity implements View.OnClickListener,
             case R.id.firmware_setting_confirm:// 确定
                 switch (chooseType) {
                     case 0:
-                        String str = wheelView.getSelectedItemData().toString();
+                        String selectedName = wheelView.getSelectedItemData().toString();
                         // The resolution index comes from the name text: "720" gives 1, "1080"
                         // gives 2, "4K" gives 3, anything else 0. firmware_resolution_list must
                         // keep that order.
-                        if (str.contains("720")) {
+                        if (selectedName.contains("720")) {
                             resolution = 1;
-                        } else if (str.contains("1080")) {
+                        } else if (selectedName.contains("1080")) {
                             resolution = 2;
-                        } else if (str.contains("4K")) {
+                        } else if (selectedName.contains("4K")) {
                             resolution = 3;
                         } else {
                             resolution = 0;
