@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -23,6 +24,7 @@ public class FakeCamera implements Runnable {
     public volatile int number, cameras, channel = 1, camera;
     private final ServerSocket server;
     private final List<PrintWriter> clients = new CopyOnWriteArrayList<>();
+    private final CountDownLatch stopped = new CountDownLatch(1);
 
     public FakeCamera(int port, int number, int cameras) throws IOException {
         this.number = number;
@@ -44,6 +46,7 @@ public class FakeCamera implements Runnable {
             }
         } catch (IOException closed) {
             clients.clear();
+            stopped.countDown();
         }
     }
 
@@ -77,8 +80,10 @@ public class FakeCamera implements Runnable {
         return "status " + number + " " + cameras;
     }
 
-    public void close() throws IOException {
+    /** Returns once the port is free again: the accept loop ends before the socket is let go. */
+    public void close() throws IOException, InterruptedException {
         server.close();
         for (PrintWriter client : clients) client.close();
+        stopped.await();
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import camera.FakeCamera;
@@ -45,7 +44,7 @@ public class CameraLinkTest {
     }
 
     @After
-    public void stopCamera() throws IOException {
+    public void stopCamera() throws Exception {
         if (camera != null) camera.close();
     }
 
