@@ -45,7 +45,6 @@ public class FakeCamera implements Runnable {
                 new Thread(() -> serve(socket)).start();
             }
         } catch (IOException closed) {
-            clients.clear();
             stopped.countDown();
         }
     }
